@@ -52,12 +52,13 @@ public class FaultFragment extends BaseFragment implements PullToRefreshBase.OnR
 	private void initDatas() {
 		statusList = new ArrayList<>();
 		setAdapter();
-		// Delayed so the list is laid out first. By then setListener has run, so setRefreshing
-		// triggers onPullDownToRefresh and the first load.
+		// Delayed so the list is laid out first. setRefreshing only shows the header, so the first
+		// load is asked for here.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				faultLV.setRefreshing();
+				onPullDownToRefresh(faultLV);
 			}
 		}, 500);
 	}
@@ -87,7 +88,7 @@ public class FaultFragment extends BaseFragment implements PullToRefreshBase.OnR
 			}
 		});
 		// A new thread starts on every onResume. The first poll comes 30 s after resuming; the
-		// initial load comes from setRefreshing.
+		// initial load comes from initDatas.
 		thread.start();
 	}
 	
@@ -99,7 +100,7 @@ public class FaultFragment extends BaseFragment implements PullToRefreshBase.OnR
 	}
 	
 	private void getData() {
-		String serverAddr = "http://203.0.113.10:10030/HGS-DTUTest/RtInfoDBO/rtgzMentListApp";
+		String serverAddr = Constant.SERVER_ADDR + Constant.ADDR_GETFAULTINFO;
 		Map<String, String> params = new HashMap<>();
 		params.put("deviceId", Constant.CURRENT_DEVICE);
 		startPostRequest(params, serverAddr, DeviceFault[].class, new Response.Listener<DeviceFault[]>() {

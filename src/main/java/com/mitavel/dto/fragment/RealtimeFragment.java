@@ -65,12 +65,13 @@ public class RealtimeFragment extends BaseFragment implements PullToRefreshBase.
 			}
 		};
 		faultLV.setAdapter(adapter);
-		// Delayed so the list is laid out first. setListener has run by then, so setRefreshing
-		// triggers onPullDownToRefresh and the first load. No periodic poll follows here.
+		// Delayed so the list is laid out first. setRefreshing only shows the header, so the first
+		// load is asked for here. No periodic poll follows here.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				faultLV.setRefreshing();
+				onPullDownToRefresh(faultLV);
 			}
 		}, 500);
 	}
@@ -79,7 +80,7 @@ public class RealtimeFragment extends BaseFragment implements PullToRefreshBase.
 	}
 	
 	private void getData() {
-		String serverAddr = "http://203.0.113.10:10030/HGS-DTUTest/RtInfoDBO/rtMentListApp";
+		String serverAddr = Constant.SERVER_ADDR + Constant.ADDR_GETREALTIMEINFO;
 		Map<String, String> params = new HashMap<>();
 		// deviceId is read from Constant.CURRENT_DEVICE at request time, so a changed device shows
 		// on the next pull.

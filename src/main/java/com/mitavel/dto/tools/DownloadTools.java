@@ -113,16 +113,17 @@ public class DownloadTools {
 								@Override
 								public void run() {
 									initProgressDialog(fileLength);
+									// 对话框建立后再开启下载线程，线程会更新它的进度
+									for (int i = 1; i <= threadNum; i++) {
+										int startIndex = (i - 1) * threadSize;
+										int endIndex = i * threadSize - 1;
+										if (i == threadNum) {
+											endIndex = fileLength - 1;
+										}
+										new DownLoadThread(i, startIndex, endIndex, urlString).start();
+									}
 								}
 							});
-							for (int i = 1; i <= threadNum; i++) {
-								int startIndex = (i - 1) * threadSize;
-								int endIndex = i * threadSize - 1;
-								if (i == threadNum) {
-									endIndex = fileLength - 1;
-								}
-								new DownLoadThread(i, startIndex, endIndex, urlString).start();
-							}
 						} else {
 							showToast("SD卡错误");
 						}

@@ -11,7 +11,10 @@ public class Constant {
 
     public static final String TAG = "[DTU]";
     public static final boolean LOGFLAG = true;
-    public static final String SERVER_ADDR = "http://203.0.113.10:10030/dtu-test/";
+    /** Backend base address; the system property dto.server points it elsewhere. */
+    public static final String SERVER_ADDR = System.getProperty("dto.server", "http://203.0.113.10:10030/dtu-test/");
+    /** Where the update's version number and APK lie; the system property dto.update points it elsewhere. */
+    public static final String UPDATE_ADDR = System.getProperty("dto.update", "http://www.updates.example/HGS-Application-Interface/apk/");
     public static final String ADDR_POSTLOGININFO = "/login/appLogin";
     public static final String ADDR_GETFAULTINFO = "RtInfoDBO/rtgzMentListApp";
     public static final String ADDR_GETREALTIMEINFO = "RtInfoDBO/rtMentListApp";

@@ -92,6 +92,7 @@ public class DevicesView extends BaseView implements PullToRefreshBase.OnRefresh
                 public void run() {
 
                     pullLV.setRefreshing();
+                    onPullDownToRefresh(pullLV);
                 }
             }, 500);
         }

@@ -141,7 +141,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 		@Override
 		public void run() {
 			HttpClient client = new DefaultHttpClient();
-			HttpGet get = new HttpGet("http://www.updates.example/HGS-Application-Interface/apk/dtu.apk");
+			HttpGet get = new HttpGet(Constant.UPDATE_ADDR + "dtu.apk");
 			fileName = "dtu.apk";
 
 			HttpResponse res = null;
@@ -187,7 +187,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 	private int getServerAppVersion() {
 		int version = 0;
 		try {
-			String urlStr = "http://www.updates.example/HGS-Application-Interface/apk/dtuversion.txt";
+			String urlStr = Constant.UPDATE_ADDR + "dtuversion.txt";
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(60000);
@@ -268,7 +268,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 			params.put("userName", accountStr);
 			params.put("userPwd", pswStr);
 
-			startPostRequest(params, "http://203.0.113.10:10030/HGS-DTUTest//login/appLogin", LoginResult.class,
+			startPostRequest(params, Constant.SERVER_ADDR + Constant.ADDR_POSTLOGININFO, LoginResult.class,
 					new Response.Listener<LoginResult>() {
 						@Override
 						public void onResponse(LoginResult loginResult) {

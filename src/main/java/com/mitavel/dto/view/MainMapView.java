@@ -80,6 +80,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 	
 	private MapControlButton mapControlButton;	//缩放按钮
 	private CommonAdapter<Device> adapter;	
+	private MyPoiOverlay poiOverlay;	//当前显示的搜索结果
 	
 	private int load_Index = 0;		//搜索结果的页码
 	private float curZoom = 15;		//地图缩放规格
@@ -260,7 +261,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 	}
 	
 	private void getData(){
-		final String serverAddr = "http://203.0.113.10:10030/HGS-DTUTest/DeviceInfoDBO/dcpowerInfoApp?userId=" + Constant.USER_ID;
+		final String serverAddr = Constant.SERVER_ADDR + Constant.ADDR_GETDEVICEINFO + "?userId=" + Constant.USER_ID;
 		startRequest(serverAddr, DeviceGson.class, new Response.Listener<DeviceGson>() {
 			@Override
 			public void onResponse(DeviceGson deviceGson) {
@@ -289,6 +290,9 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 	private void refreshDeviceMark(){
 		mBaiduMap.clear();
 		addCurLocationMarker();
+		if(poiOverlay != null){		//清除地图后重新显示搜索结果
+			poiOverlay.addToMap();
+		}
 		for(Device device : CacheTools.devicesCache()){
 			if(device.getLatitude() != null &&device.getLatitude().length()>0){
 				LatLng point = new LatLng(Double.parseDouble(device.getLatitude()),Double.parseDouble(device.getLongitude()));
@@ -427,6 +431,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 			overlay.setData(Result);
 			overlay.addToMap();
 			overlay.zoomToSpan();
+			poiOverlay = overlay;
 			curZoom = mBaiduMap.getMapStatus().zoom; //获取当前放大倍数，以便下次重新定位时使用。
 		}
 	}

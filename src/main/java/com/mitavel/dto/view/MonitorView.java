@@ -86,6 +86,7 @@ public class MonitorView extends BaseView implements PullToRefreshBase.OnRefresh
 				@Override
 				public void run() {
 					pullLV.setRefreshing();
+					onPullDownToRefresh(pullLV);
 				}
 			}, 500);
 		}
@@ -98,7 +99,7 @@ public class MonitorView extends BaseView implements PullToRefreshBase.OnRefresh
 	}
 	
 	private void getData(){
-		final String serverAddr = "http://203.0.113.10:10030/HGS-DTUTest/DeviceInfoDBO/dcpowerInfoApp?userId=" + Constant.USER_ID;
+		final String serverAddr = Constant.SERVER_ADDR + Constant.ADDR_GETDEVICEINFO + "?userId=" + Constant.USER_ID;
 		startRequest(serverAddr, DeviceGson.class, new Response.Listener<DeviceGson>() {
 			@Override
 			public void onResponse(DeviceGson deviceGson) {

@@ -73,6 +73,14 @@ public class StatusView extends BaseView {
 		}
 	}
 
+	/**
+	 * Leaving the view removes its fragments, which stops the fault poll.
+	 */
+	@Override
+	public void onPause() {
+		infoVP.setAdapter(null);
+	}
+
 	@Override
 	public int getViewId() {
 		// For id 4, TitleManager shows the back button with the device title and BottomManager

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK (not served by any registry): only the members this app calls,
+ * enough for its code to run. See README.md, "Stand-ins".
+ */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu place search (a cloud service, not served by any registry): only the
+ * members this app calls. It answers from stubs/baidu/poi_places.json. See README.md, "Stand-ins".
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailResult extends SearchResult {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu place search (a cloud service, not served by any registry): only the
+ * members this app calls. It answers from stubs/baidu/poi_places.json. See README.md, "Stand-ins".
+ */
+package com.baidu.mapapi.search.poi;
+
+public class PoiDetailSearchOption {
+
+    String uid;
+
+    public PoiDetailSearchOption poiUid(String uid) {
+        this.uid = uid;
+        return this;
+    }
+}

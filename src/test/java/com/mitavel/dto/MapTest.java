@@ -170,7 +170,7 @@ public class MapTest {
         AppHost.tap(activity, R.id.flag_submitBTN);
         AppHost.waitFor(() -> AppHost.current() instanceof MainMapView);
         assertEquals(activity.getString(R.string.toast_opear_success), ShadowToast.getTextOfLatestToast());
-        JsonObject stored = AppHost.server.data().getAsJsonArray("devices").get(1).getAsJsonObject();
+        JsonObject stored = serverDevice("DTU-0002");
         assertEquals(String.valueOf(LAT), stored.get("latitude").getAsString());
         assertEquals("郑州市东风路10号", stored.get("InstallationAddress").getAsString());
         assertEquals("admin", stored.get("updateUser").getAsString());

@@ -25,6 +25,7 @@ import java.util.List;
 public class PoiSearch {
 
     private static final int PAGE_SIZE = 10;
+    private static final List<PoiInfo> PLACES = places();
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnGetPoiSearchResultListener listener;
 
@@ -39,7 +40,7 @@ public class PoiSearch {
     /** Places whose name holds the keyword within the radius, nearest first, one page of 10. */
     public boolean searchNearby(final PoiNearbySearchOption option) {
         List<PoiInfo> found = new ArrayList<PoiInfo>();
-        for (PoiInfo poi : places()) {
+        for (PoiInfo poi : PLACES) {
             if (poi.name.contains(option.keyword) && meters(poi.location, option.location) <= option.radius) {
                 found.add(poi);
             }
@@ -55,7 +56,7 @@ public class PoiSearch {
     public boolean searchPoiDetail(PoiDetailSearchOption option) {
         final PoiDetailResult result = new PoiDetailResult();
         result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        for (PoiInfo poi : places()) {
+        for (PoiInfo poi : PLACES) {
             if (poi.uid.equals(option.uid)) {
                 result.error = SearchResult.ERRORNO.NO_ERROR;
             }

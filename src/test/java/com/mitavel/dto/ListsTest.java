@@ -38,7 +38,21 @@ public class ListsTest {
 
     private MainActivity activity;
 
+    /** The shown title; it and the back button, where shown, lie whole in the bar below its top padding. */
     private String title() {
+        AppHost.idle(20);
+        View bar = activity.findViewById(R.id.title_topRL);
+        for (int id : new int[] {R.id.title_titleTV, R.id.title_backTV}) {
+            View part = activity.findViewById(id);
+            if (part.isShown()) {
+                int top = 0;
+                for (View v = part; v != bar; v = (View) v.getParent()) {
+                    top += v.getTop();
+                }
+                String where = top + ".." + (top + part.getHeight()) + " in " + bar.getPaddingTop() + ".." + bar.getHeight();
+                assertTrue(where, top >= bar.getPaddingTop() && top + part.getHeight() <= bar.getHeight());
+            }
+        }
         return ((TextView) activity.findViewById(R.id.title_titleTV)).getText().toString();
     }
 

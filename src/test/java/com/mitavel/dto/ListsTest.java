@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -54,11 +53,6 @@ public class ListsTest {
             }
         }
         return ((TextView) activity.findViewById(R.id.title_titleTV)).getText().toString();
-    }
-
-    private void back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AppHost.idle(50);
     }
 
     /** The shown rows of a list: the texts of each row's name and value or status. */
@@ -143,7 +137,7 @@ public class ListsTest {
 
         AppHost.tap(activity, R.id.title_backTV);
         assertTrue(AppHost.current() instanceof DevicesView);
-        back();
+        AppHost.back(activity);
         assertTrue(AppHost.current() instanceof MainMapView);
     }
 
@@ -160,7 +154,7 @@ public class ListsTest {
         realtimeTab();
         assertEquals("220.5V", value("母线电压"));
         assertEquals("86%", value("电池容量"));
-        back();
+        AppHost.back(activity);
         assertTrue(AppHost.current() instanceof MonitorView);
         assertEquals(activity.getString(R.string.title_real_monitor), title());
 
@@ -176,7 +170,7 @@ public class ListsTest {
         openStatus("DTU-0003");
         AppHost.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.toast_nodata))
                 && ShadowToast.showedToast(activity.getString(R.string.toast_connfail)));
-        back();
+        AppHost.back(activity);
     }
 
     @Test
@@ -195,7 +189,7 @@ public class ListsTest {
             AppHost.idle(200);
         }
 
-        back();
+        AppHost.back(activity);
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 
@@ -216,7 +210,7 @@ public class ListsTest {
     @Test
     public void tabsSwitchViewsAndBackOnTheMapAsksToQuit() throws Exception {
         activity = AppHost.start();
-        back();
+        AppHost.back(activity);
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(quit);
         assertEquals(activity.getString(R.string.dialog_quit), shadowOf(quit).getMessage().toString());
@@ -233,7 +227,7 @@ public class ListsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.title_topRL).getVisibility());
 
         ShadowAlertDialog.reset();
-        back();
+        AppHost.back(activity);
         quit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(quit.isShowing());
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

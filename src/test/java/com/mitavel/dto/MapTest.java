@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -68,11 +67,6 @@ public class MapTest {
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.idle(50);
-    }
-
-    private void back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppHost.idle(50);
     }
 
@@ -142,7 +136,7 @@ public class MapTest {
 
         tapAt(34.7766, 113.6620);
         AppHost.waitFor(() -> AppHost.current() instanceof StatusView);
-        back();
+        AppHost.back(activity);
         assertTrue(AppHost.current() instanceof MainMapView);
     }
 
@@ -207,7 +201,7 @@ public class MapTest {
         } finally {
             AppHost.restartServer();
         }
-        back();
+        AppHost.back(activity);
         assertTrue(AppHost.current() instanceof MainMapView);
     }
 

@@ -36,14 +36,18 @@ public class DownloadToolsTest {
         AppHost.set(DownloadTools.class, "instance", null);
     }
 
-    @Test
-    public void downloadsTheServedFileInRangesAndCallsBack() throws Exception {
+    /** Downloads the served archive under a name; the flag tells when afterDownload ran. */
+    private AtomicBoolean download(String name) {
         AtomicBoolean done = new AtomicBoolean();
-        DownloadTools tools = DownloadTools.getInstance(System.getProperty("dto.update") + "dtu.apk", "dtu.apk",
-                activity);
+        DownloadTools tools = DownloadTools.getInstance(System.getProperty("dto.update") + "dtu.apk", name, activity);
         tools.setOnDownloadTask(() -> done.set(true));
         tools.downLoadFile();
-        AppHost.waitFor(done::get);
+        return done;
+    }
+
+    @Test
+    public void downloadsTheServedFileInRangesAndCallsBack() throws Exception {
+        AppHost.waitFor(download("dtu.apk")::get);
 
         File sd = Environment.getExternalStorageDirectory();
         assertArrayEquals(Files.readAllBytes(Paths.get("target/resources.ap_")),
@@ -54,6 +58,22 @@ public class DownloadToolsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         AppHost.idle(50);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A second download, asked for anew, goes to its own file and calls back again.
+        AppHost.waitFor(download("copy.apk")::get);
+        assertArrayEquals(Files.readAllBytes(Paths.get("target/resources.ap_")),
+                Files.readAllBytes(new File(sd, "copy.apk").toPath()));
+    }
+
+    @Test
+    public void aThreadThatFailsClosesTheDialogAndToasts() throws Exception {
+        // A record file that holds no offset makes the first thread fail.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "1.txt").toPath(), "x".getBytes());
+        AtomicBoolean done = download("dtu.apk");
+        AppHost.waitFor(() -> "下载出错".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.idle(50);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(done.get());
     }
 
     @Test

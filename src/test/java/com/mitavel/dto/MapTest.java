@@ -138,6 +138,11 @@ public class MapTest {
         AppHost.waitFor(() -> AppHost.current() instanceof StatusView);
         AppHost.back(activity);
         assertTrue(AppHost.current() instanceof MainMapView);
+
+        // The device markers still open their device beside the places.
+        tapAt(34.7760, 113.6660);
+        assertTrue(AppHost.current() instanceof StatusView);
+        assertEquals("DTU-0001", Constant.CURRENT_DEVICE);
     }
 
     @Test

@@ -69,6 +69,7 @@ public class MainActivity extends FragmentActivity {
 		// Drops the window background so only the layout is drawn.
 		getWindow().setBackgroundDrawable(null);
 		instance = this;
+		handler = new DTUHandler(this);
 		initViewManager();
 		startService();
 		// getRequestQueue returns null until this line, which runs after the first view has
@@ -105,7 +106,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-    	// Every key other than Back is reported as handled, so its default handling is skipped.
+    	// Every key other than Back gets its default handling.
     	boolean reVal = true;
         switch (keyCode)
         {
@@ -118,6 +119,9 @@ public class MainActivity extends FragmentActivity {
 					}
                 // Back is returned as unhandled in both cases.
                 reVal = false;
+                break;
+            default:
+                reVal = super.onKeyDown(keyCode, event);
                 break;
         }
         return reVal;
@@ -201,6 +205,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		LogUtil.i("ondestroy");
+		unbindService(serviceConnection);
 		super.onDestroy();
 	}
 

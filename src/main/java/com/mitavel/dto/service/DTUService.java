@@ -26,6 +26,14 @@ public class DTUService extends Service{
 	
 	private DTUBinder mDtuBinder = new DTUBinder();
 	
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	
 	/**
 	 * Sends what=1 to MainActivity.handler on the timer thread, first after 1 s and then every 30
@@ -48,9 +56,13 @@ public class DTUService extends Service{
 	public class DTUBinder extends Binder{
 		
 		/**
-		 * This is the only place mTimer is created, so it must run before startTimerTask.
+		 * This is the only place mTimer is created, so it must run before startTimerTask. An
+		 * earlier timer is cancelled first.
 		 */
 		public void startTimer() {
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			startTimerTask();
 		}

@@ -50,7 +50,7 @@ public class AppInit {
 		
 		Constant.POSITIONBTNWIDTH = DensityUtils.dp2px(context, 74F*Constant.DISPLAY_WIDTH/720);
 		Constant.DEVICELEFTMARGIN = DensityUtils.dp2px(context, 24F*Constant.DISPLAY_WIDTH/720);
-		Constant.MAPPOSIMARGINLEFT = DensityUtils.dp2px(context, 20F*Constant.DISPLAY_HEIGHT/720);
+		Constant.MAPPOSIMARGINLEFT = DensityUtils.dp2px(context, 20F*Constant.DISPLAY_WIDTH/720);
 		
 		Constant.DEVICERIGHTMARGIN = DensityUtils.dp2px(context, 10F*Constant.DISPLAY_WIDTH/720);
 		

@@ -43,10 +43,10 @@ public class DownloadTools {
 	public static DownloadTools getInstance(String url, String name, Activity a) {
 		if (null == instance) {
 			instance = new DownloadTools();
-			urlString = url;
-			fileName = name;
-			activity = a;
 		}
+		urlString = url;
+		fileName = name;
+		activity = a;
 		return instance;
 	}
 
@@ -82,6 +82,8 @@ public class DownloadTools {
 	public DownloadTools downLoadFile() {
 		// Network and file work runs off the UI thread. Dialogs and toasts go through
 		// runOnUiThread.
+		threadRunning = threadNum;
+		currentProgress = 0;
 		new Thread() {// 从服务器获取文件长度，创建相同大小的空白文件后分线程下载
 			@Override
 			public void run() {
@@ -96,7 +98,7 @@ public class DownloadTools {
 						// 1、通过HttpURLConnection的getContentLength方法获取文件长度
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 							// This is -1 when the server sends no length, and setLength then
-							// throws. The catch below only prints it.
+							// throws. The catch below prints it and toasts.
 							final int fileLength = httpURLConnection.getContentLength();
 
 							// 2、创建文件，并根据长度创建相同的空文件，随机读取文件，所以是RandomAccessFile，这是与IO流的一个区别
@@ -136,6 +138,7 @@ public class DownloadTools {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("连接失败");
 				}
 			}
 		}.start();
@@ -259,10 +262,13 @@ public class DownloadTools {
 					// 9、删除记录文件
 					deleteRecordFiles();
 				} else {
+					progressDialog.dismiss();
 					showToast("下载出错");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				progressDialog.dismiss();
+				showToast("下载出错");
 			}
 		}
 

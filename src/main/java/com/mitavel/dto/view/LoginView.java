@@ -179,6 +179,13 @@ public class LoginView extends BaseView implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				downloadDialog.dismiss();
+				((MainActivity) context).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToastString(getResString(R.string.toast_connfail));
+					}
+				});
 			}
 		}
 	}
@@ -199,6 +206,8 @@ public class LoginView extends BaseView implements View.OnClickListener {
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
+			in.close();
+			conn.disconnect();
 			version = Integer.parseInt(sb.toString());
 
 		} catch (Exception e) {
@@ -283,6 +292,8 @@ public class LoginView extends BaseView implements View.OnClickListener {
 								Constant.USER_NAME = loginResult.getUserName();
 								MiddleManager.getInstance().changeView(
 										MainMapView.class);
+							} else {
+								showToastString(getResString(R.string.toast_login_fail));
 							}
 						}
 					}, new Response.ErrorListener() {

@@ -40,6 +40,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.poi.PoiSortType;
 import com.mitavel.dto.R;
+import com.mitavel.dto.activity.MainActivity;
 import com.mitavel.dto.common.CommonAdapter;
 import com.mitavel.dto.common.CommonViewHolder;
 import com.mitavel.dto.model.gson.Device;
@@ -58,7 +59,7 @@ import org.apache.commons.lang3.StringUtils;
 public class MainMapView extends BaseView implements View.OnClickListener,OnGetPoiSearchResultListener,
 									BaiduMap.OnMapStatusChangeListener,BaiduMap.OnMarkerClickListener{
 	
-	private static LatLng curLatLng;//表示当前定位地点
+	private static volatile LatLng curLatLng;//表示当前定位地点
 	private String curAddr;			//当前定位的地址
 	
 	private MapView mMapView;		//地图控件
@@ -82,6 +83,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 	private CommonAdapter<Device> adapter;	
 	private MyPoiOverlay poiOverlay;	//当前显示的搜索结果
 	
+	private Thread locateThread;	//等待定位成功的线程
 	private int load_Index = 0;		//搜索结果的页码
 	private float curZoom = 15;		//地图缩放规格
 	
@@ -230,8 +232,10 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 	 */
 	private void searchPoi(){
 		setMapCenter();
-		mPoiSearch = PoiSearch.newInstance();
-		mPoiSearch.setOnGetPoiSearchResultListener(this);
+		if(mPoiSearch == null){
+			mPoiSearch = PoiSearch.newInstance();
+			mPoiSearch.setOnGetPoiSearchResultListener(this);
+		}
 		String search_key = keywordET.getText().toString().trim();
 		if(curLatLng != null){
 			double lat = curLatLng.latitude,lng = curLatLng.longitude;
@@ -276,7 +280,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-	
+				showToastString(getResString(R.string.toast_connfail));
 			}
 		});
 	}
@@ -353,6 +357,9 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 
 	@Override
 	public boolean onMarkerClick(Marker maker) {
+		if(poiOverlay != null && poiOverlay.onMarkerClick(maker)){	//搜索结果的标志交给搜索覆盖物
+			return true;
+		}
 		Bundle extraInfo = maker.getExtraInfo();
 		if(extraInfo == null){		//当前位置标志没有设备信息
 			return false;
@@ -371,7 +378,10 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 	 * 若要长时间执行此方法方法必须放到单独的线程，避免卡死UI线程
 	 */
 	private void startLocateThread(){
-		new Thread(new Runnable() {
+		if(locateThread != null && locateThread.isAlive()){	//已有线程在等待定位
+			return;
+		}
+		locateThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while(curLatLng == null){//如果curLatLng为空，说明还没有定位成功
@@ -381,9 +391,15 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 					e.printStackTrace();
 				}}
 				mLocClient.stop();
-				setMapCenterAndZoom(); 		//定位成功后，将地图中心点移动到当前位置并根据当前放大级别重新设定放大倍数
+				((MainActivity) context).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						setMapCenterAndZoom(); 		//定位成功后，在界面线程将地图中心点移动到当前位置并根据当前放大级别重新设定放大倍数
+					}
+				});
 			}
-		}).start();
+		});
+		locateThread.start();
 	}
 	
 	private void setMapCenter(){
@@ -427,7 +443,6 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 			mBaiduMap.clear();
 			addCurLocationMarker();
 			MyPoiOverlay overlay = new MyPoiOverlay(mBaiduMap);
-			mBaiduMap.setOnMarkerClickListener(overlay);
 			overlay.setData(Result);
 			overlay.addToMap();
 			overlay.zoomToSpan();

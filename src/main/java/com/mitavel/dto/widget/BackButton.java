@@ -20,7 +20,7 @@ public class BackButton extends RelativeLayout{
 
     private Context context;
 
-    public BackButton(Context context) { super(context); }
+    public BackButton(Context context) { this(context, null); }
 
     public BackButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -17,7 +17,7 @@ public class DeviceDetail extends RelativeLayout{
     private TextView keyNameTV;
     private TextView keyValueTV;
 
-    public DeviceDetail(Context context) { super(context); }
+    public DeviceDetail(Context context) { this(context, null); }
 
     public DeviceDetail(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -122,7 +122,7 @@ public class DevicesView extends BaseView implements PullToRefreshBase.OnRefresh
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pullLV.onRefreshComplete();
-                showToastString(getResString(R.string.toast_connfail));
+                gsonErrorResponse(volleyError);
             }
         });
     }

@@ -280,7 +280,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToastString(getResString(R.string.toast_connfail));
+				gsonErrorResponse(error);
 			}
 		});
 	}

@@ -116,7 +116,7 @@ public class MonitorView extends BaseView implements PullToRefreshBase.OnRefresh
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				pullLV.onRefreshComplete();
-				showToastString(getResString(R.string.toast_connfail));
+				gsonErrorResponse(error);
 			}
 		});
 	}

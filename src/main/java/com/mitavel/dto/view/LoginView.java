@@ -253,7 +253,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 
 	@Override
 	public int getViewId() {
-		return 1;
+		return Constant.ID_VIEW_LOGIN;
 	}
 
 	@Override

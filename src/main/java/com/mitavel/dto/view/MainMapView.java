@@ -202,7 +202,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 	
 	@Override
 	public int getViewId() {
-		return 2;
+		return Constant.ID_VIEW_HOME;
 	}
 	
 	@Override

@@ -75,7 +75,7 @@ public class MonitorView extends BaseView implements PullToRefreshBase.OnRefresh
 
 	@Override
 	public int getViewId() {
-		return 5;
+		return Constant.ID_VIEW_MONITOR;
 	}
 
 	@Override

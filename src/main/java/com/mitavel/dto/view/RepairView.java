@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.mitavel.dto.R;
+import com.mitavel.dto.utils.Constant;
 
 public class RepairView extends BaseView implements View.OnClickListener{
 	
@@ -37,7 +38,7 @@ public class RepairView extends BaseView implements View.OnClickListener{
 
 	@Override
 	public int getViewId() {
-		return 6;
+		return Constant.ID_VIEW_REPAIR;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class StatusView extends BaseView {
 
 	/**
 	 * Runs before MiddleManager notifies observers, so TitleManager already holds this device name
-	 * when it handles id 4.
+	 * when it handles ID_VIEW_STATUS.
 	 */
 	@Override
 	public void onResume() {
@@ -83,9 +83,9 @@ public class StatusView extends BaseView {
 
 	@Override
 	public int getViewId() {
-		// For id 4, TitleManager shows the back button with the device title and BottomManager
+		// For this id, TitleManager shows the back button with the device title and BottomManager
 		// hides the bottom bar.
-		return 4;
+		return Constant.ID_VIEW_STATUS;
 	}
 
 	@Override

@@ -103,19 +103,19 @@ public class BottomManager implements Observer {
 			// MiddleManager has already made the new view current, provided each id belongs to the
 			// class that button opens.
 			switch (id) {
-			case 2:
+			case Constant.ID_VIEW_HOME:
 				homeRBTN.toggle();
 				showNormalBottom();
 				break;
-			case 3:
+			case Constant.ID_VIEW_DEVICES:
 				devicesRBTN.toggle();
 				showNormalBottom();
 				break;
-			case 5:
+			case Constant.ID_VIEW_MONITOR:
 				monitorRBTN.toggle();
 				showNormalBottom();
 				break;
-			case 6:
+			case Constant.ID_VIEW_REPAIR:
 				repairRBTN.toggle();
 				showNormalBottom();
 				break;

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.mitavel.dto.R;
 import com.mitavel.dto.tools.MemoryManager;
 import com.mitavel.dto.tools.SoftMap;
+import com.mitavel.dto.utils.Constant;
 import com.mitavel.dto.utils.LogUtil;
 import com.mitavel.dto.view.BaseView;
 
@@ -125,9 +126,9 @@ public class MiddleManager extends Observable {
 	 * @param currentView
 	 */
 	private void addViewCache(String className, BaseView currentView) {
-		// Only views whose id is 2 are cached; all others are rebuilt on each visit.
+		// Only the home view is cached; all others are rebuilt on each visit.
 		switch (currentView.getViewId()) {
-		case 2:
+		case Constant.ID_VIEW_HOME:
 			VIEWCACHE.put(className, currentView);
 			break;
 		}

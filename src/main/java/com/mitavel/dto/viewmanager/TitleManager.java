@@ -34,7 +34,7 @@ public class TitleManager extends TitleWidgetController implements Observer,
 	private TextView titleTV;
 
 	/**
-	 * Shown for id 4 until setTitle supplies a device name.
+	 * Shown for the status view until setTitle supplies a device name.
 	 */
 	private String title = "";
 
@@ -82,32 +82,32 @@ public class TitleManager extends TitleWidgetController implements Observer,
 		if (data != null && StringUtils.isNumeric(data.toString())) {
 			int id = Integer.parseInt(data.toString());
 			switch (id) {
-			case 4:
+			case Constant.ID_VIEW_STATUS:
 				// Uses the title stored by setTitle. StatusView sets it in onResume, which runs
 				// before this notification.
 				changeTitle(title);
 				showTitle(this.backBTN, this.titleTV);
 				break;
-			case 5:
+			case Constant.ID_VIEW_MONITOR:
 				changeTitle(getResString(R.string.title_real_monitor));
 				showTitle(this.titleTV);
 				break;
-			case 3:
+			case Constant.ID_VIEW_DEVICES:
 				changeTitle(getResString(R.string.title_device_list));
 				showTitle(this.titleTV);
 				break;
-			case 6:
+			case Constant.ID_VIEW_REPAIR:
 				changeTitle(getResString(R.string.title_device_repair));
 				showTitle(this.titleTV);
 				break;
-			case 8:
+			case Constant.ID_VIEW_DEVICEDETAIL:
 				changeTitle(getResString(R.string.title_device_detail));
 				showTitle(this.backBTN, this.titleTV);
 				break;
-			// Ids 1 and 2 hide the bar. Unlisted ids leave the title as it was, whereas
+			// The login and home views hide the bar. Unlisted ids leave the title as it was, whereas
 			// BottomManager hides its bar for them.
-			case 1:
-			case 2:
+			case Constant.ID_VIEW_LOGIN:
+			case Constant.ID_VIEW_HOME:
 				hideTitle();
 				break;
 

@@ -30,7 +30,7 @@ import java.util.Map;
 @SuppressLint("ValidFragment")
 public class RealtimeFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView>{
 	private View view;
-	private PullToRefreshListView faultLV;
+	private PullToRefreshListView realtimeLV;
 	private CommonAdapter<RTInfo> adapter;
 	private List<RTInfo> rtList;
 	public RealtimeFragment(Context context) {
@@ -40,8 +40,8 @@ public class RealtimeFragment extends BaseFragment implements PullToRefreshBase.
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view=inflater.inflate(R.layout.view_devices, null);
-		faultLV=(PullToRefreshListView) view.findViewById(R.id.devices_pullLV);
-		faultLV.setMode(Mode.PULL_FROM_START);
+		realtimeLV=(PullToRefreshListView) view.findViewById(R.id.devices_pullLV);
+		realtimeLV.setMode(Mode.PULL_FROM_START);
 		initDatas();
 		setListener();
 		return view;
@@ -53,30 +53,30 @@ public class RealtimeFragment extends BaseFragment implements PullToRefreshBase.
 		// reassign it.
 		adapter = new CommonAdapter<RTInfo>(context, rtList, R.layout.lvitem_realtime) {
 			@Override
-			public void bindViewToViewHolder(CommonViewHolder commonViewHolder, RTInfo mRTInfo) {
+			public void bindViewToViewHolder(CommonViewHolder commonViewHolder, RTInfo rtInfo) {
 				// Height is reset on each bind because rows are recycled.
 				commonViewHolder.getConvertView().getLayoutParams().height = Constant.CONTAINERHEIGHT;
 				commonViewHolder.setWH(R.id.item_iconIV, Constant.DEVICEICONWIDTH, Constant.DEVICEICONWIDTH)
 						.setMargins(R.id.item_iconIV,
 								Constant.DEVICELEFTMARGIN,0,Constant.DEVICERIGHTMARGIN,0);
-				commonViewHolder.setText(R.id.item_nameTV, mRTInfo.getSensorName());
+				commonViewHolder.setText(R.id.item_nameTV, rtInfo.getSensorName());
 				commonViewHolder.setMargins(R.id.item_valueTV, 0, 0, Constant.ARROWRIGHTMARGIN, 0);
-				commonViewHolder.setText(R.id.item_valueTV, mRTInfo.getDataValue()+mRTInfo.getUnit());
+				commonViewHolder.setText(R.id.item_valueTV, rtInfo.getDataValue()+rtInfo.getUnit());
 			}
 		};
-		faultLV.setAdapter(adapter);
+		realtimeLV.setAdapter(adapter);
 		// Delayed so the list is laid out first. setRefreshing only shows the header, so the first
 		// load is asked for here. No periodic poll follows here.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				faultLV.setRefreshing();
-				onPullDownToRefresh(faultLV);
+				realtimeLV.setRefreshing();
+				onPullDownToRefresh(realtimeLV);
 			}
 		}, 500);
 	}
 	private void setListener() {
-		faultLV.setOnRefreshListener(this);
+		realtimeLV.setOnRefreshListener(this);
 	}
 	
 	private void getData() {
@@ -89,7 +89,7 @@ public class RealtimeFragment extends BaseFragment implements PullToRefreshBase.
 			@Override
 			public void onResponse(RTInfo[] list) {
 				// Stops the spinner on every path.
-				faultLV.onRefreshComplete();
+				realtimeLV.onRefreshComplete();
 				// An empty or null reply shows the connection-failure toast rather than the
 				// no-data one, and keeps the old rows.
 				if (list==null||list.length==0) {
@@ -102,14 +102,14 @@ public class RealtimeFragment extends BaseFragment implements PullToRefreshBase.
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// Overrides the default toast, so a failure only stops the spinner.
-				faultLV.onRefreshComplete();
+				realtimeLV.onRefreshComplete();
 			}
 		});
 	}
 	
-	private void afterGetResult(List<RTInfo> mRTInfos) {
+	private void afterGetResult(List<RTInfo> rtInfos) {
 		rtList.clear();
-		rtList.addAll(mRTInfos);
+		rtList.addAll(rtInfos);
 		adapter.notifyDataSetChanged();
 	}
 	@Override

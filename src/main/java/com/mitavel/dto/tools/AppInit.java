@@ -35,7 +35,7 @@ public class AppInit {
 		Constant.LOGINBOTTOMHEIGHT = DensityUtils.dp2px(context, 120F*Constant.DISPLAY_HEIGHT/1280);
 		Constant.CONTAINERHEIGHT =  DensityUtils.dp2px(context, 96F*Constant.DISPLAY_HEIGHT/1280);
 		Constant.STATUSICONWIDTH = DensityUtils.dp2px(context, 84F*Constant.DISPLAY_HEIGHT/1280);
-		Constant.MAPPOSIMARGINBOEEOM = DensityUtils.dp2px(context, 80F*Constant.DISPLAY_HEIGHT/1280);
+		Constant.MAPPOSIMARGINBOTTOM = DensityUtils.dp2px(context, 80F*Constant.DISPLAY_HEIGHT/1280);
 		Constant.DEVICEICONWIDTH = DensityUtils.dp2px(context, 74F*Constant.DISPLAY_HEIGHT/1280);
 		Constant.FLAGLOGOMARGINTOP = DensityUtils.dp2px(context, 60F*Constant.DISPLAY_HEIGHT/1280);
 		Constant.ARROWICONWIDTH = DensityUtils.dp2px(context, 50F*Constant.DISPLAY_HEIGHT/1280);
@@ -56,12 +56,12 @@ public class AppInit {
 		
 		// These copy values computed above, so they must stay after them.
 		Constant.FLAGCOMMONWIDTH = Constant.TOPRLWIDTH;
-		Constant.STATUSTABHEIGHT = Constant.MAPPOSIMARGINBOEEOM;
+		Constant.STATUSTABHEIGHT = Constant.MAPPOSIMARGINBOTTOM;
 		Constant.LOGINCOMMONHEIGHT = Constant.CONTAINERHEIGHT;
 		Constant.STATUSICONHEIGHT = Constant.ARROWICONWIDTH;
 		Constant.TOPRLHEIGHT = Constant.CONTAINERHEIGHT;
 		Constant.ARROWRIGHTMARGIN = Constant.DEVICELEFTMARGIN;
-		Constant.FLAGCOMMONHEIGHT = Constant.MAPPOSIMARGINBOEEOM;
+		Constant.FLAGCOMMONHEIGHT = Constant.MAPPOSIMARGINBOTTOM;
 		Constant.FLAGCOMMONMARGIN = Constant.ARROWRIGHTMARGIN;
 		// Kept in dp units, not passed to dp2px. A width of 360 gives 20.
 		Constant.LOGINTEXTSIZE = Constant.DISPLAY_WIDTH/18F;

@@ -5,28 +5,28 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
- * Values are held only weakly, in temp rather than in the inherited map. Inherited methods such as
- * size, remove and entrySet therefore see nothing.
+ * Values are held only weakly, in references rather than in the inherited map. Inherited methods
+ * such as size, remove and entrySet therefore see nothing.
  */
 public class SoftMap<K, V> extends HashMap<K, V> {
 
 	private static final long serialVersionUID = 1L;
 
-	private HashMap<K, SoftValue<K, V>> temp = new HashMap<K, SoftMap<K, V>.SoftValue<K, V>>();
+	private HashMap<K, SoftValue<K, V>> references = new HashMap<K, SoftMap<K, V>.SoftValue<K, V>>();
 	private ReferenceQueue<V> queue = new ReferenceQueue<V>();
 
 	@Override
 	public V put(K key, V value) {
 		SoftValue<K, V> sr = new SoftValue<K, V>(key, value, queue);
-		temp.put(key, sr);
+		references.put(key, sr);
 		// Always returns null, never the previous value.
 		return null;
 	}
 
 	@Override
 	public V get(Object key) {
-		clearsr();
-		SoftMap<K, V>.SoftValue<K, V> sr = temp.get(key);
+		removeCollected();
+		SoftMap<K, V>.SoftValue<K, V> sr = references.get(key);
 		return sr != null ? sr.get() : null;
 
 	}
@@ -39,11 +39,11 @@ public class SoftMap<K, V> extends HashMap<K, V> {
 
 	// 从队列中移除
 	@SuppressWarnings("unchecked")
-	private void clearsr() {
+	private void removeCollected() {
 		// Drains references the collector has already enqueued and drops their keys.
 		SoftValue<K, V> rv = (SoftValue<K, V>) queue.poll();// 返回队列最前的引用，若无，则返回null
 		while (rv != null) {
-			temp.remove(rv.key);
+			references.remove(rv.key);
 			rv = (SoftValue<K, V>) queue.poll();
 		}
 	}

@@ -48,7 +48,7 @@ public class Constant {
     public static int TOPRLWIDTH = 0;
     public static int TOPRLHEIGHT = 0;
     public static int POSITIONBTNWIDTH = 0;
-    public static int MAPPOSIMARGINBOEEOM = 0;
+    public static int MAPPOSIMARGINBOTTOM = 0;
     public static int MAPCOMMONMARGIN = 0;
     public static int MAPPOSIMARGINLEFT = 0;
     public static int MAPCOMMONMARGINTOP = 0;

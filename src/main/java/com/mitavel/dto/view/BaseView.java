@@ -115,8 +115,8 @@ public abstract class BaseView {
 
 
     protected void setViewMargins(View view,int leftMargin,int topMargin,int rightMargin,int bottomMargin){
-        ViewGroup.MarginLayoutParams paramTest2 = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        paramTest2.setMargins(leftMargin,topMargin,rightMargin,bottomMargin);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        layoutParams.setMargins(leftMargin,topMargin,rightMargin,bottomMargin);
         view.requestLayout();
     }
 

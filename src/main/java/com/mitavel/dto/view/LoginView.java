@@ -51,10 +51,10 @@ public class LoginView extends BaseView implements View.OnClickListener {
 	private ProgressDialog downloadDialog;
 	private boolean isRun = true;
 	private String fileName;
-	private int downloadedLenth;
+	private int downloadedLength;
 
-	public LoginView(Context contexts) {
-		super(contexts);
+	public LoginView(Context context) {
+		super(context);
 	}
 
 	@Override
@@ -162,10 +162,10 @@ public class LoginView extends BaseView implements View.OnClickListener {
 						byte[] bt = new byte[1024];
 						int temp = 0;
 						while ((temp = is.read(bt)) != -1 && isRun) {
-							downloadedLenth += temp;
+							downloadedLength += temp;
 							fs.write(bt, 0, temp);
 							downloadDialog
-									.setProgress((int) ((float) downloadedLenth
+									.setProgress((int) ((float) downloadedLength
 											/ (float) appLength * 100));
 						}
 					}

@@ -69,7 +69,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 	private PoiSearch mPoiSearch;	//搜索服务
 	
 	private LocationClient mLocClient;	//定位客户端
-	public MyLocationListenner myListener; //定位监听器
+	public MyLocationListener myListener; //定位监听器
 	
 	private DrawerLayout drawerLayout;	//抽屉组件
 	
@@ -125,7 +125,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 		setWH(mapControlButton.getmButtonZoomout(), Constant.POSITIONBTNWIDTH, Constant.POSITIONBTNWIDTH);
 		setViewMargins(bindBTN, 0, Constant.MAPCOMMONMARGINTOP, Constant.MAPCOMMONMARGIN, 0);
 		setViewMargins(topRL, 0, Constant.MAPCOMMONMARGINTOP, 0, 0);
-		setViewMargins(positionBTN, Constant.MAPCOMMONMARGIN, Constant.MAPCOMMONMARGIN, 0, Constant.MAPPOSIMARGINBOEEOM);
+		setViewMargins(positionBTN, Constant.MAPCOMMONMARGIN, Constant.MAPCOMMONMARGIN, 0, Constant.MAPPOSIMARGINBOTTOM);
 		setViewMargins(mapControlButton, Constant.MAPCOMMONMARGIN, 0, 0, 0);
 		
 		bindBTN.setVisibility(Constant.USER_TYPE == 1 ?View.VISIBLE : View.GONE);
@@ -141,7 +141,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 		mBaiduMap.setMyLocationEnabled(true);
 		
 		mLocClient = new LocationClient(context);
-		myListener = new MyLocationListenner();
+		myListener = new MyLocationListener();
 		setLocationListener();
 		mLocClient.registerLocationListener(myListener);
 		//设置定位参数
@@ -331,7 +331,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 	/**
 	 * 百度定位监听器
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if(location!=null){
@@ -356,11 +356,11 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker maker) {
-		if(poiOverlay != null && poiOverlay.onMarkerClick(maker)){	//搜索结果的标志交给搜索覆盖物
+	public boolean onMarkerClick(Marker marker) {
+		if(poiOverlay != null && poiOverlay.onMarkerClick(marker)){	//搜索结果的标志交给搜索覆盖物
 			return true;
 		}
-		Bundle extraInfo = maker.getExtraInfo();
+		Bundle extraInfo = marker.getExtraInfo();
 		if(extraInfo == null){		//当前位置标志没有设备信息
 			return false;
 		}
@@ -434,16 +434,16 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 	}
 
 	@Override
-	public void onGetPoiResult(PoiResult Result) {
-		if(Result == null||Result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND){
+	public void onGetPoiResult(PoiResult result) {
+		if(result == null||result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND){
 			showToastString(getResString(R.string.toast_search_fail));
 			return;
 		}
-		if (Result.error == SearchResult.ERRORNO.NO_ERROR) {
+		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			mBaiduMap.clear();
 			addCurLocationMarker();
 			MyPoiOverlay overlay = new MyPoiOverlay(mBaiduMap);
-			overlay.setData(Result);
+			overlay.setData(result);
 			overlay.addToMap();
 			overlay.zoomToSpan();
 			poiOverlay = overlay;

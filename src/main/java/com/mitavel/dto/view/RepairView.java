@@ -10,7 +10,7 @@ import com.mitavel.dto.utils.Constant;
 
 public class RepairView extends BaseView implements View.OnClickListener{
 	
-	private Button repairBTN,infoBTN,knowledhtBTN;
+	private Button repairBTN,infoBTN,knowledgeBTN;
 
 	public RepairView(Context context) {
 		super(context);
@@ -26,14 +26,14 @@ public class RepairView extends BaseView implements View.OnClickListener{
 		this.middle_view = (ViewGroup)View.inflate(context, R.layout.view_repair, null);
 		repairBTN = (Button) findViewById(R.id.repair_repairBTN);
 		infoBTN = (Button) findViewById(R.id.repair_infoBTN);
-		knowledhtBTN = (Button) findViewById(R.id.repair_knowledgeBTN);
+		knowledgeBTN = (Button) findViewById(R.id.repair_knowledgeBTN);
 	}
 
 	@Override
 	protected void setListeners() {
 		repairBTN.setOnClickListener(this);
 		infoBTN.setOnClickListener(this);
-		knowledhtBTN.setOnClickListener(this);
+		knowledgeBTN.setOnClickListener(this);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class MiddleManager extends Observable {
 	private static Map<String, BaseView> VIEWCACHE;
 
 	static {
-		if (MemoryManager.hasAcailMemory()) {
+		if (MemoryManager.hasAvailMemory()) {
 			VIEWCACHE = new HashMap<String, BaseView>();
 		} else {
 			VIEWCACHE = new SoftMap<String, BaseView>();

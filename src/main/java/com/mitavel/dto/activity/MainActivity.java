@@ -129,7 +129,7 @@ public class MainActivity extends FragmentActivity {
 	
 	    public void setImmerseLayout(View view) {
 	        // FLAG_TRANSLUCENT_STATUS exists from API 19. Below that the view is left untouched.
-	        if (Build.VERSION.SDK_INT >= 19) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        	//添加此标志位之后，会将屏幕布为全屏，然后添加一个状态栏的白色背景
 	        	//所以需要根据状态栏的高度来设定padding，使得显示效果一样
 	        	getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -14,10 +14,10 @@ public class AppInit {
 	/**
 	 * context must be an Activity, or the casts below throw ClassCastException.
 	 */
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static void init(Context context) {
 		// The screen size is stored in dp. API levels below 13 use the older getWidth/getHeight.
-		if(Build.VERSION.SDK_INT>=13) {// 13及之后版本
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2) {// 13及之后版本
 			Point point = new Point();
 			((Activity)context).getWindowManager().getDefaultDisplay().getSize(point);// 创建新的Point对象，获得设备分辨率
 			Constant.DISPLAY_WIDTH = DensityUtils.px2dp(context, point.x);// 将px值转化为dp值

@@ -94,7 +94,7 @@ public class DownloadTools {
 					httpURLConnection.setReadTimeout(5000);
 					httpURLConnection.setConnectTimeout(5000);
 					switch (httpURLConnection.getResponseCode()) {
-					case 200: {
+					case HttpURLConnection.HTTP_OK: {
 						// 1、通过HttpURLConnection的getContentLength方法获取文件长度
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 							// This is -1 when the server sends no length, and setLength then
@@ -218,7 +218,7 @@ public class DownloadTools {
 				httpURLConnection.setRequestProperty("Range", "bytes=" + startIndex + "-" + endIndex);
 				int code = httpURLConnection.getResponseCode();
 				// 分段请求成功时返回206
-				if (code == 206) {
+				if (code == HttpURLConnection.HTTP_PARTIAL) {
 					// 7、获取文件输入流，写入创建好的空文件
 					InputStream is = httpURLConnection.getInputStream();
 					File file = new File(sdFile, fileName);

@@ -95,20 +95,20 @@ public class DownloadTools {
 					httpURLConnection.setConnectTimeout(5000);
 					switch (httpURLConnection.getResponseCode()) {
 					case HttpURLConnection.HTTP_OK: {
-						// 1、通过HttpURLConnection的getContentLength方法获取文件长度
+						// 通过HttpURLConnection的getContentLength方法获取文件长度
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 							// This is -1 when the server sends no length, and setLength then
 							// throws. The catch below prints it and toasts.
 							final int fileLength = httpURLConnection.getContentLength();
 
-							// 2、创建文件，并根据长度创建相同的空文件，随机读取文件，所以是RandomAccessFile，这是与IO流的一个区别
+							// 创建文件，并根据长度创建相同的空文件，随机读取文件，所以是RandomAccessFile，这是与IO流的一个区别
 							File file = new File(sdFile, fileName);
 							RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rws");// rws是执行文件的读写操作
 							// Pre-sizing the file lets each thread seek straight to its own
 							// offset.
 							randomAccessFile.setLength(fileLength);
 							randomAccessFile.close();
-							// 3、根据线程数量平均分配开始结束位置
+							// 根据线程数量平均分配开始结束位置
 							final int threadSize = fileLength / threadNum;
 							// 开启进度对话框
 							activity.runOnUiThread(new Runnable() {
@@ -200,7 +200,7 @@ public class DownloadTools {
 		@Override
 		public void run() {
 			try {
-				// 5、分配下载选项,剔除已经下载的
+				// 分配下载选项,剔除已经下载的
 				File recordFile = new File(sdFile, threadId + ".txt");
 				// A record file holds the offset to resume from. Text that is not an integer
 				// throws NumberFormatException, which is caught.
@@ -219,7 +219,7 @@ public class DownloadTools {
 				int code = httpURLConnection.getResponseCode();
 				// 分段请求成功时返回206
 				if (code == HttpURLConnection.HTTP_PARTIAL) {
-					// 7、获取文件输入流，写入创建好的空文件
+					// 获取文件输入流，写入创建好的空文件
 					InputStream is = httpURLConnection.getInputStream();
 					File file = new File(sdFile, fileName);
 					RandomAccessFile raf = new RandomAccessFile(file, "rws");
@@ -231,7 +231,7 @@ public class DownloadTools {
 					LogUtil.i("current thread id " + currentThread().getId() + ", startIndex " + startIndex + ", end "
 							+ endIndex + ", length " + (endIndex - startIndex));
 					while ((len = is.read(b)) != -1) {
-						// 8、将下载进度写入txt文件
+						// 将下载进度写入txt文件
 						RandomAccessFile randomAccessFile = new RandomAccessFile(new File(sdFile, threadId + ".txt"), "rws");
 						randomAccessFile.writeBytes(startIndex + total + "");
 						randomAccessFile.close();
@@ -247,7 +247,7 @@ public class DownloadTools {
 							// 100L prevents int overflow, since 30,000,000*100 exceeds
 							// Integer.MAX_VALUE. For example, 5,000,000 of 20,000,000 gives 25%.
 							String progress = (currentProgress * 100L) / progressDialog.getMax() + "%";
-							// 10、将进度条详细信息写入文件
+							// 将进度条详细信息写入文件
 							RandomAccessFile tempFile = new RandomAccessFile(new File(sdFile, "temp.txt"), "rws");
 							// temp.txt holds "max;current;percent" and is rewritten after every
 							// chunk.
@@ -259,7 +259,7 @@ public class DownloadTools {
 							+ endIndex + ", total " + total);
 					raf.close();
 					is.close();
-					// 9、删除记录文件
+					// 删除记录文件
 					deleteRecordFiles();
 				} else {
 					progressDialog.dismiss();

@@ -107,14 +107,13 @@ public class MainActivity extends FragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
     	// Every key other than Back gets its default handling.
-    	boolean reVal = true;
+    	boolean reVal;
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_BACK:
             		// MiddleManager gets Back first. The exit dialog appears only when goBack
             		// reports false.
-            		boolean isBacked=MiddleManager.getInstance().goBack();
-            		if (!isBacked) {
+            		if (!MiddleManager.getInstance().goBack()) {
             			showExitSystem(this);
 					}
                 // Back is returned as unhandled in both cases.

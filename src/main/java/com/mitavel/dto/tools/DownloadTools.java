@@ -205,9 +205,7 @@ public class DownloadTools {
 				// A record file holds the offset to resume from. Text that is not an integer
 				// throws NumberFormatException, which is caught.
 				if (recordFile.exists()) {
-					InputStream is = new FileInputStream(recordFile);
-					String value = streamToStr(is);
-					startIndex = Integer.parseInt(value);
+					startIndex = Integer.parseInt(streamToStr(new FileInputStream(recordFile)));
 
 				}
 				URL url = new URL(path);
@@ -216,9 +214,8 @@ public class DownloadTools {
 				httpURLConnection.setReadTimeout(5000);
 				// 设置请求头信息
 				httpURLConnection.setRequestProperty("Range", "bytes=" + startIndex + "-" + endIndex);
-				int code = httpURLConnection.getResponseCode();
 				// 分段请求成功时返回206
-				if (code == HttpURLConnection.HTTP_PARTIAL) {
+				if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 					// 获取文件输入流，写入创建好的空文件
 					InputStream is = httpURLConnection.getInputStream();
 					File file = new File(sdFile, fileName);

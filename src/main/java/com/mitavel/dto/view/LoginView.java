@@ -108,8 +108,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 	private int getLocalAppVersion() {
 		int version = 0;
 		try {
-			String pkName = context.getPackageName();
-			version = context.getPackageManager().getPackageInfo(pkName, 0).versionCode;
+			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -144,9 +143,8 @@ public class LoginView extends BaseView implements View.OnClickListener {
 			HttpGet get = new HttpGet(Constant.UPDATE_ADDR + "dtu.apk");
 			fileName = "dtu.apk";
 
-			HttpResponse res = null;
 			try {
-				res = client.execute(get);
+				HttpResponse res = client.execute(get);
 				HttpEntity entity = res.getEntity();
 				appLength = (int) entity.getContentLength();
 				InputStream is = entity.getContent();
@@ -160,13 +158,13 @@ public class LoginView extends BaseView implements View.OnClickListener {
 								fileName);
 						fs = new FileOutputStream(file);
 						byte[] bt = new byte[1024];
-						int temp = 0;
-						while ((temp = is.read(bt)) != -1 && isRun) {
-							downloadedLength += temp;
-							fs.write(bt, 0, temp);
+						int len;
+						while ((len = is.read(bt)) != -1 && isRun) {
+							downloadedLength += len;
+							fs.write(bt, 0, len);
 							downloadDialog
 									.setProgress((int) ((float) downloadedLength
-											/ (float) appLength * 100));
+											/ appLength * 100));
 						}
 					}
 				}
@@ -194,15 +192,14 @@ public class LoginView extends BaseView implements View.OnClickListener {
 	private int getServerAppVersion() {
 		int version = 0;
 		try {
-			String urlStr = Constant.UPDATE_ADDR + "dtuversion.txt";
-			URL url = new URL(urlStr);
+			URL url = new URL(Constant.UPDATE_ADDR + "dtuversion.txt");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(60000);
 			conn.setReadTimeout(60000);
 			InputStream input = conn.getInputStream();
 			BufferedReader in = new BufferedReader(new InputStreamReader(input));
 			StringBuilder sb = new StringBuilder();
-			String line = null;
+			String line;
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}

@@ -302,7 +302,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 				LatLng point = new LatLng(Double.parseDouble(device.getLatitude()),Double.parseDouble(device.getLongitude()));
 				if(mBaiduMap.getMapStatus().bound.contains(point)){
 					MarkerOptions option = new MarkerOptions().position(point).icon(deviceMark);
-					com.baidu.mapapi.map.Marker marker = (com.baidu.mapapi.map.Marker) mBaiduMap.addOverlay(option);
+					Marker marker = (Marker) mBaiduMap.addOverlay(option);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("device", device);
 					marker.setExtraInfo(bundle);
@@ -462,7 +462,7 @@ public class MainMapView extends BaseView implements View.OnClickListener,OnGetP
 		public boolean onPoiClick(int index) {
 			super.onPoiClick(index);
 			PoiInfo poi = getPoiResult().getAllPoi().get(index);
-			mPoiSearch.searchPoiDetail((new PoiDetailSearchOption()).poiUid(poi.uid));
+			mPoiSearch.searchPoiDetail(new PoiDetailSearchOption().poiUid(poi.uid));
 			return true;
 		}
 	}

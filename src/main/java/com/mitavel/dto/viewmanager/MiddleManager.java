@@ -87,7 +87,7 @@ public class MiddleManager extends Observable {
 					// Every BaseView subclass needs a public constructor taking a Context.
 					Constructor<? extends BaseView> constructor = targetClazz
 							.getConstructor(Context.class);
-					nextView = (BaseView) constructor.newInstance(getContext());
+					nextView = constructor.newInstance(getContext());
 					addViewCache(className, nextView);
 				}
 			} catch (Exception e) {
